@@ -1,0 +1,16 @@
+package com.welnorex.coverphoto;
+
+import android.graphics.Bitmap;
+
+/**
+ * Static bitmaps shared between screens; this activity writes sticker before finishing.
+ */
+public class NB_Util {
+    public static  Bitmap text_sticker;
+    public static  boolean check=false;
+    public static Bitmap bg;
+    public  static  Bitmap sticker;
+    public  static Bitmap effectbmp;
+    public static  Bitmap layerBMP;
+    public static  Bitmap saveBitmap;
+}
