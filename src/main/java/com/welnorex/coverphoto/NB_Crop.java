@@ -109,13 +109,13 @@ public class NB_Crop extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // When check is set, this screen returns a result to its caller. Otherwise it
-                // navigates back to NB_Select_BG itself.
+                // navigates back to NB_Gallery_Images itself.
                 if (NB_Util.check) {
                     setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     Intent i = new Intent(NB_Crop.this,
-                            NB_Select_BG.class);
+                            NB_Gallery_Images.class);
                     startActivity(i);
                     finish();
 
@@ -431,12 +431,12 @@ public class NB_Crop extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Same routing as the back button: cancel to the caller in the check flow, else return to
-        // NB_Select_BG.
+        // NB_Gallery_Images.
         if (NB_Util.check) {
             setResult(RESULT_CANCELED);
             finish();
         } else {
-            Intent i = new Intent(this, NB_Select_BG.class);
+            Intent i = new Intent(this, NB_Gallery_Images.class);
             startActivity(i);
             finish();
 

@@ -81,7 +81,7 @@ public class NB_Gallery_Images extends AppCompatActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE
         };
 
-        if (!NB_Function.hasPermissions(this, permissions)) {
+        if (!NB_MainActivity.hasPermissions(this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_KEY);
         }
 
@@ -153,7 +153,7 @@ public class NB_Gallery_Images extends AppCompatActivity {
 
         // Albums reload on every resume. When permission is missing, the load starts instead from
         // onRequestPermissionsResult once the user grants it.
-        if (!NB_Function.hasPermissions(this, permissions)) {
+        if (!NB_MainActivity.hasPermissions(this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION_KEY);
         } else {
             loadAlbumTask = new LoadAlbum();
@@ -231,7 +231,7 @@ public class NB_Gallery_Images extends AppCompatActivity {
         @Override
         protected void onPostExecute(String xml) {
 
-            AlbumAdapter adapter = new AlbumAdapter(NB_Gallery_Images.this, albumList);
+            SingleAlbumAdapter adapter = new SingleAlbumAdapter(NB_Gallery_Images.this, albumList);
             galleryGridView.setAdapter(adapter);
 
             galleryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

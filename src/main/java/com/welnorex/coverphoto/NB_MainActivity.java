@@ -159,14 +159,14 @@ public class NB_MainActivity extends AppCompatActivity {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
-                            Intent intent = new Intent(NB_MainActivity.this, NB_Select_BG.class);
+                            Intent intent = new Intent(NB_MainActivity.this, NB_Gallery_Images.class);
                             startActivity(intent);
                             finish();
                         }
                     });
                     interstitialAd.show();
                 } else {
-                    Intent intent = new Intent(NB_MainActivity.this, NB_Select_BG.class);
+                    Intent intent = new Intent(NB_MainActivity.this, NB_Gallery_Images.class);
                     startActivity(intent);
                     finish();
                 }

@@ -100,8 +100,10 @@ public class NB_SaveImage extends AppCompatActivity {
             if (bool) {
                 // The media scanner broadcast makes the new file appear in gallery apps.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageName.getAbsolutePath()))));
-                Intent intent = new Intent(this, NB_Share_Image.class);
+                Intent intent = new Intent(this, NB_Item_MyWork.class);
                 intent.putExtra("filepath",imageName.getAbsolutePath());
+                // The newest file comes first in NB_Item_MyWork's order.
+                intent.putExtra("position", "0");
                 startActivity(intent);
                 finish();
                 Toast.makeText(this, getResources().getString(R.string.save_successfully) + file.getAbsolutePath(), 100).show();
