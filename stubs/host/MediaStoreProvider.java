@@ -15,37 +15,35 @@ import android.os.Environment;
 import java.io.File;
 
 public class MediaStoreProvider extends ContentProvider {
-    private SQLiteDatabase db;
-
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, date_modified INTEGER)");
         return true;
     }
 
     @Override
-    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        db.delete("images", null, null);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT, date_modified INTEGER)");
         if ("external".equals(uri.getPathSegments().get(0))) {
-            addImages(Environment.getExternalStorageDirectory());
+            addImages(db, Environment.getExternalStorageDirectory());
         }
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("images");
         Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-        // Reads all rows now: the next query refills the table.
+        // Reads every row into the cursor's window, so the database can close now.
         cursor.getCount();
+        db.close();
         return cursor;
     }
 
-    private void addImages(File dir) {
+    private void addImages(SQLiteDatabase db, File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
         }
         for (File file : files) {
             if (file.isDirectory()) {
-                addImages(file);
+                addImages(db, file);
             } else if (file.getName().toLowerCase().matches(".*\\.(jpe?g|png|gif|bmp|webp)")) {
                 ContentValues values = new ContentValues();
                 values.put("_data", file.getAbsolutePath());

@@ -399,9 +399,8 @@ public class NB_Edit extends AppCompatActivity {
         textSticker.setOperationListener(new NB_TextSticker.OperationListener() {
             @Override
             public void onDeleteClick() {
-                int position = mViews_TextStickers.indexOf(textSticker);
-                NB_TextSticker mTextSticker1 = (NB_TextSticker) mViews_TextStickers.remove(position);
-                mViews_TextStickers.add(mViews_TextStickers.size(), mTextSticker1);
+                mViews_TextStickers.remove(textSticker);
+                relative_main.removeView(textSticker);
             }
 
             @Override
@@ -415,8 +414,9 @@ public class NB_Edit extends AppCompatActivity {
 
             @Override
             public void onTop(NB_TextSticker textSticker) {
-                mViews_TextStickers.remove(textSticker);
-                relative_main.removeView(textSticker);
+                int position = mViews_TextStickers.indexOf(textSticker);
+                NB_TextSticker mTextSticker1 = (NB_TextSticker) mViews_TextStickers.remove(position);
+                mViews_TextStickers.add(mViews_TextStickers.size(), mTextSticker1);
             }
         });
 
