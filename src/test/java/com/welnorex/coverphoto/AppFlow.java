@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -38,12 +40,13 @@ class AppFlow {
         return home;
     }
 
-    /** Writes a JPEG of one colour at external storage/album/name, dated seconds ago. */
+    /** Writes a JPEG of one colour with a black top-left corner, dated seconds ago. */
     static File photo(String album, String name, int color, int secondsAgo) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), album);
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        new Canvas(bitmap).drawRect(0, 0, 60, 40, new Paint());
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -95,8 +98,8 @@ class AppFlow {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Home, create, the album, its newest photo, crop done: the editor with that photo. */
-    static NB_Edit editor() throws Exception {
+    /** Home, create, the album, its newest photo: the crop screen, fitted. */
+    static NB_Crop crop() throws Exception {
         photo("Camera", "a.jpg", Color.BLUE, 60);
         NB_MainActivity home = home();
         home.findViewById(R.id.img_create).performClick();
@@ -106,6 +109,12 @@ class AppFlow {
         tap(grid(album, R.id.galleryGridView), 0);
         NB_Crop crop = next(album);
         cropReady();
+        return crop;
+    }
+
+    /** Then crop done: the editor with that photo. */
+    static NB_Edit editor() throws Exception {
+        NB_Crop crop = crop();
         crop.findViewById(R.id.img_crop_done).performClick();
         return next(crop);
     }

@@ -53,15 +53,9 @@ public class StickerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // The lead rewires this start to come from the home screen.
-    private NB_Edit openEdit() {
-        NB_Crop.croppedBMP = filled(400, 300, Color.GRAY);
-        return Robolectric.buildActivity(NB_Edit.class).setup().get();
-    }
-
     @Test
-    public void stickerIsAddedMovedResizedRecolouredAndDeleted() {
-        NB_Edit edit = openEdit();
+    public void stickerIsAddedMovedResizedRecolouredAndDeleted() throws Exception {
+        NB_Edit edit = AppFlow.editor();
         edit.findViewById(R.id.img_sticker).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.layout_sticker).getVisibility());
         idle();
