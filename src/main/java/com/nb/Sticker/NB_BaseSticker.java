@@ -86,7 +86,10 @@ abstract class NB_BaseSticker extends View {
         paint.setStrokeWidth(radius / 6);
         for (int i = 0; i < 8; i += 2)
             canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], paint);
+        // Each handle has a white ring, so it shows on a picture of its own colour.
         for (int i = 0; i < HANDLE_COLORS.length; i++) {
+            paint.setColor(Color.WHITE);
+            canvas.drawCircle(p[2 * i], p[2 * i + 1], radius * 1.2f, paint);
             paint.setColor(HANDLE_COLORS[i]);
             canvas.drawCircle(p[2 * i], p[2 * i + 1], radius, paint);
         }
