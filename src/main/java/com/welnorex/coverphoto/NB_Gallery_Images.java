@@ -231,7 +231,7 @@ public class NB_Gallery_Images extends AppCompatActivity {
         @Override
         protected void onPostExecute(String xml) {
 
-            SingleAlbumAdapter adapter = new SingleAlbumAdapter(NB_Gallery_Images.this, albumList);
+            AlbumAdapter adapter = new AlbumAdapter(NB_Gallery_Images.this, albumList);
             galleryGridView.setAdapter(adapter);
 
             galleryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.edmodo.cropper.CropImageView;
 import com.nb.Sticker.NB_ImageSticker;
@@ -42,7 +43,8 @@ public class GalleryTest {
         NB_Gallery_Images gallery = next(home);
         GridView albums = grid(gallery, R.id.galleryGridView);
         assertEquals(2, albums.getCount());
-        assertEquals("Camera", gallery.albumList.get(0).get("album_name"));
+        assertEquals("Camera\t2", cell(albums, 0));
+        assertEquals("Screens\t1", cell(albums, 1));
 
         tap(albums, 0);
         assertTrue(gallery.isFinishing());
@@ -123,6 +125,13 @@ public class GalleryTest {
                 }
             }
         }
+    }
+
+    /** An album cell's shown name and count. */
+    private static String cell(GridView albums, int position) {
+        View cell = albums.getChildAt(position);
+        return ((TextView) cell.findViewById(R.id.gallery_title)).getText() + "\t"
+                + ((TextView) cell.findViewById(R.id.gallery_count)).getText();
     }
 
     /** Hands a finished screen's result to the screen that started it for one. */

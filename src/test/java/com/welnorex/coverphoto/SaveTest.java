@@ -49,7 +49,7 @@ public class SaveTest {
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(files[0]), scan.getData());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(save.getString(R.string.save_successfully)));
+        assertEquals("Saved in " + files[0].getParent(), ShadowToast.getTextOfLatestToast());
 
         NB_Item_MyWork item = AppFlow.next(save);
         assertEquals("1\t-\t1", counter(item));
