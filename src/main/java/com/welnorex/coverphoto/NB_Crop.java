@@ -27,7 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class NB_Crop extends AppCompatActivity {
 
     CropImageView crop_img;
-    public static Bitmap c;
+    public Bitmap c;
     public static Bitmap croppedBMP, cropBmp;
     PowerManager.WakeLock wl;
     InterstitialAd interstitialAd;
@@ -96,8 +96,8 @@ public class NB_Crop extends AppCompatActivity {
         SetBitmap bm = new SetBitmap();
         bm.execute();
 
-        // c is static and only set by resize. Here it reflects whatever the last resize left, and
-        // resize sets the button state again when it runs.
+        // c is only set by resize, so done stays disabled until resize has fitted the image and
+        // sets the button state again.
         if (c != null) {
             img_crop_done.setEnabled(true);
         } else {
@@ -425,6 +425,14 @@ public class NB_Crop extends AppCompatActivity {
         super.onResume();
         // Acquired on every resume and keeps the screen fully on while this screen is in front.
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
     }
 
     @Override

@@ -385,6 +385,7 @@ public class NB_Edit extends AppCompatActivity {
 
         // Every sticker layer spans the whole canvas, sized to the current editbmp.
         lp = new LinearLayout.LayoutParams(editbmp.getWidth(), editbmp.getHeight());
+        lp.gravity = Gravity.CENTER;
         relative_main.setLayoutParams(lp);
         relative_main.addView(imageSticker, lp);
         mViews_ImageSticker.add(imageSticker);
@@ -421,6 +422,7 @@ public class NB_Edit extends AppCompatActivity {
         });
 
         lp = new LinearLayout.LayoutParams(editbmp.getWidth(), editbmp.getHeight());
+        lp.gravity = Gravity.CENTER;
         relative_main.setLayoutParams(lp);
         relative_main.addView(textSticker, lp);
         mViews_TextStickers.add(textSticker);
@@ -477,6 +479,7 @@ public class NB_Edit extends AppCompatActivity {
         });
 
         lp = new LinearLayout.LayoutParams(editbmp.getWidth(), editbmp.getHeight());
+        lp.gravity = Gravity.CENTER;
         relative_main.setLayoutParams(lp);
         relative_main.addView(stickerView, lp);
         mViews_stickers.add(stickerView);
@@ -579,6 +582,14 @@ public class NB_Edit extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
     }
 
     /**

@@ -212,6 +212,14 @@ public class NB_Effects extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 
@@ -286,9 +294,10 @@ public class NB_Effects extends AppCompatActivity {
 
             if (setthumb != null) {
                 // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the adapter
-                // is not attached after destroy.
+                // is not attached after destroy and its dialog is dismissed here.
                 if (setthumb.getStatus() != AsyncTask.Status.FINISHED) {
                     setthumb.cancel(true);
+                    setthumb.pd.dismiss();
                 }
             }
 

@@ -162,6 +162,14 @@ public class NB_Gallery_Images extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 
@@ -178,13 +186,13 @@ public class NB_Gallery_Images extends AppCompatActivity {
     }
 
     class LoadAlbum extends AsyncTask<String, Void, String> {
+        // Each load fills its own list, so the grid's list never changes under it and repeated
+        // loads from onResume don't mix their albums.
+        ArrayList<HashMap<String, String>> albums = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clearing on the UI thread before each load keeps repeated loads from onResume from
-            // duplicating albums.
-            albumList.clear();
         }
 
         @Override
@@ -221,7 +229,7 @@ public class NB_Gallery_Images extends AppCompatActivity {
                 countPhoto = NB_Function.getCount(getApplicationContext(), album);
                 priminaryKey = album;
 
-                albumList.add(NB_Function.mappingInbox(priminaryKey, path, timestamp, date, countPhoto));
+                albums.add(NB_Function.mappingInbox(priminaryKey, path, timestamp, date, countPhoto));
             }
             cursor.close();
 
@@ -230,7 +238,7 @@ public class NB_Gallery_Images extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String xml) {
-
+            albumList = albums;
             AlbumAdapter adapter = new AlbumAdapter(NB_Gallery_Images.this, albumList);
             galleryGridView.setAdapter(adapter);
 

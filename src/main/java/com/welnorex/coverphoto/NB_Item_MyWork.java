@@ -330,6 +330,14 @@ public class NB_Item_MyWork extends Activity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent i = new Intent(NB_Item_MyWork.this, NB_View_Image.class);

@@ -151,7 +151,7 @@ public class NB_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 NB_Util.check = false;
-                if (interstitialAd.isLoaded()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     // Navigation waits until the interstitial is closed. The listener is set right
                     // before show, so it replaces one set by an earlier tap. With no loaded ad,
                     // navigation happens immediately. finish() drops this screen from the back
@@ -177,7 +177,7 @@ public class NB_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (interstitialAd.isLoaded()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -202,6 +202,14 @@ public class NB_MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         wl.acquire();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
     }
 
 

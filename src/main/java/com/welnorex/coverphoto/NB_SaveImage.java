@@ -172,4 +172,12 @@ public class NB_SaveImage extends AppCompatActivity {
         wl.acquire();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+    }
+
 }

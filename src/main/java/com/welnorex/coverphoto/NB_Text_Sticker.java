@@ -246,7 +246,7 @@ public class NB_Text_Sticker extends AppCompatActivity {
                 img_done.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(et_txt.getText().toString().equals(" ")){
+                        if(et_txt.getText().toString().trim().equals("")){
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.pls_add_text), 100).show();
                         }else{
                             d.dismiss();

@@ -153,6 +153,14 @@ public class NB_View_Image extends AppCompatActivity {
         wl.acquire();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+    }
+
     /**
      * Rows come straight from the list it is given. getItem and getItemId return the position, not
      * the path.

@@ -1,11 +1,14 @@
 package com.welnorex.coverphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,8 +16,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.GridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +77,15 @@ class AppFlow {
         for (int shift = 0; shift < 32; shift += 8) {
             assertEquals(Integer.toHexString(actual), expected >>> shift & 0xFF, actual >>> shift & 0xFF, 12);
         }
+    }
+
+    /** Sends the screen to the background and back: it keeps the screen on only while in front. */
+    static void assertLockOnlyInFront(Activity screen, PowerManager.WakeLock lock) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        assertFalse(lock.isHeld());
+        instrumentation.callActivityOnResume(screen);
+        assertTrue(lock.isHeld());
     }
 
     static void idle() {

@@ -1,8 +1,12 @@
 package com.welnorex.coverphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,6 +19,7 @@ import com.edmodo.cropper.CropImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +51,20 @@ public class CropTest {
         assertSame(NB_Edit.editbmp, shown);
         assertEquals((float) NB_Crop.croppedBMP.getWidth() / NB_Crop.croppedBMP.getHeight(), (float) shown.getWidth() / shown.getHeight(), 0.02);
         AppFlow.assertColor(Color.BLACK, shown.getPixel(2, shown.getHeight() - 3));
+        AppFlow.assertLockOnlyInFront(edit, edit.wl);
+    }
+
+    @Test
+    public void doneWaitsForTheFittedImageOnEveryVisit() throws Exception {
+        NB_Crop first = AppFlow.crop();
+        AppFlow.assertLockOnlyInFront(first, first.wl);
+        NB_Crop again = Robolectric.buildActivity(NB_Crop.class).setup().get();
+        View done = again.findViewById(R.id.img_crop_done);
+        assertFalse(done.isEnabled());
+        done.performClick();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        AppFlow.cropReady();
+        assertTrue(done.isEnabled());
     }
 
     @Test

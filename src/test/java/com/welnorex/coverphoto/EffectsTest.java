@@ -58,6 +58,7 @@ public class EffectsTest {
             assertTrue(e.getCause() instanceof LinkageError);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        AppFlow.assertLockOnlyInFront(effects, effects.wl);
 
         Set<Class<?>> classes = new HashSet<>();
         for (GPUImageFilter filter : effects.filterList) {

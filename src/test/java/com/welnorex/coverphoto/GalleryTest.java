@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,6 +60,20 @@ public class GalleryTest {
         AppFlow.cropReady();
         Bitmap shown = ((CropImageView) crop.findViewById(R.id.crop_img)).getCroppedImage();
         AppFlow.assertColor(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void anAlbumStaysTappableWhileTheGridReloads() throws Exception {
+        AppFlow.photo("Camera", "a.jpg", Color.BLUE, 60);
+        NB_MainActivity home = AppFlow.home();
+        home.findViewById(R.id.img_create).performClick();
+        NB_Gallery_Images gallery = next(home);
+        GridView albums = grid(gallery, R.id.galleryGridView);
+        // The reload on resume stays in the background while the shown album is tapped.
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        AppFlow.assertLockOnlyInFront(gallery, gallery.wl);
+        tap(albums, 0);
+        assertEquals("Camera", shadowOf(gallery).getNextStartedActivity().getStringExtra("name"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class HomeTest {
         Intent more = fromPopup(home, R.id.layout_more_app);
         assertEquals(Intent.ACTION_VIEW, more.getAction());
         assertEquals(home.getString(R.string.more), more.getDataString());
+        AppFlow.assertLockOnlyInFront(home, home.wl);
     }
 
     @Test
@@ -59,6 +60,9 @@ public class HomeTest {
         NB_MainActivity home = open();
         assertTrue(ConsentSDK.Builder.dialog.isShowing());
         assertNull(home.interstitialAd);
+        // Create works before the answer too, without an ad.
+        home.findViewById(R.id.img_create).performClick();
+        assertEquals(NB_Gallery_Images.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         ConsentSDK.Builder.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppFlow.idle();
         assertFalse(ConsentSDK.Builder.dialog.isShowing());

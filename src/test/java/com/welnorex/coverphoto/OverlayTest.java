@@ -33,6 +33,7 @@ public class OverlayTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(8, list.getAdapter().getItemCount());
+        AppFlow.assertLockOnlyInFront(overlay, overlay.wl);
 
         Bitmap picture = NB_Edit.editbmp;
         list.getChildAt(1).performClick();

@@ -35,6 +35,7 @@ public class SaveTest {
         edit.findViewById(R.id.img_next).performClick();
         Bitmap canvas = NB_Util.saveBitmap;
         NB_SaveImage save = AppFlow.next(edit);
+        AppFlow.assertLockOnlyInFront(save, save.wl);
         save.findViewById(R.id.img_done).performClick();
 
         File[] files = new File(Environment.getExternalStorageDirectory(), "Cover Photo").listFiles();
@@ -53,6 +54,7 @@ public class SaveTest {
 
         NB_Item_MyWork item = AppFlow.next(save);
         assertEquals("1\t-\t1", counter(item));
+        AppFlow.assertLockOnlyInFront(item, item.wl);
         item.findViewById(R.id.img_btn_share).performClick();
         Intent share = shadowOf(item).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -69,6 +71,7 @@ public class SaveTest {
         home.findViewById(R.id.img_my_creation).performClick();
         NB_View_Image grid = AppFlow.next(home);
         assertEquals(Arrays.asList(newest.getPath(), middle.getPath(), old.getPath()), NB_View_Image.arr_lst1);
+        AppFlow.assertLockOnlyInFront(grid, grid.wl);
         AppFlow.tap(AppFlow.grid(grid, R.id.grid_creation), 1);
         NB_Item_MyWork item = AppFlow.next(grid);
         assertEquals("2\t-\t3", counter(item));
