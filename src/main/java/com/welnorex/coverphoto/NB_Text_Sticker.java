@@ -62,7 +62,7 @@ public class NB_Text_Sticker extends AppCompatActivity {
      */
     int FirstColor = Color.RED, SecondColor = Color.GREEN, ThirdColor = Color.YELLOW;
     DisplayMetrics metrics;
-    int screenwidth;
+    int screenheight;
     /**
      * Kept so later blur bar moves reuse the last shadow colour chosen.
      */
@@ -105,16 +105,16 @@ public class NB_Text_Sticker extends AppCompatActivity {
         tv_one.setBackgroundColor(Color.RED);
         tv_two.setBackgroundColor(Color.GREEN);
         metrics = getResources().getDisplayMetrics();
-        screenwidth = metrics.heightPixels;
+        screenheight = metrics.heightPixels;
         LinearLayout.LayoutParams one_layoutParams = (LinearLayout.LayoutParams) tv_one.getLayoutParams();
-        // Swatches are square, one eighth of screenwidth, e.g. 1920 / 8 = 240 px.
-        one_layoutParams.width = screenwidth / 8;
-        one_layoutParams.height = screenwidth / 8;
+        // Swatches are square, one eighth of screenheight, e.g. 1920 / 8 = 240 px.
+        one_layoutParams.width = screenheight / 8;
+        one_layoutParams.height = screenheight / 8;
         one_layoutParams.gravity = Gravity.CENTER;
         tv_one.setLayoutParams(one_layoutParams);
         LinearLayout.LayoutParams two_layoutParams = (LinearLayout.LayoutParams) tv_two.getLayoutParams();
-        two_layoutParams.width = screenwidth / 8;
-        two_layoutParams.height = screenwidth / 8;
+        two_layoutParams.width = screenheight / 8;
+        two_layoutParams.height = screenheight / 8;
         two_layoutParams.gravity = Gravity.CENTER;
         tv_two.setLayoutParams(two_layoutParams);
         // If listing the assets fails, font_arr keeps its null default.

@@ -23,7 +23,7 @@ public class NB_ColorAdapter extends RecyclerView.Adapter<NB_ColorAdapter.MyView
     Context context;
     List<Integer> color_list=new ArrayList<>();
     DisplayMetrics metrics;
-    int screenwidth;
+    int screenheight;
     int is_font_color=0;
     public NB_ColorAdapter(Context context, List<Integer> color_list,int is_font_color) {
         this.context=context;
@@ -31,8 +31,7 @@ public class NB_ColorAdapter extends RecyclerView.Adapter<NB_ColorAdapter.MyView
         this.color_list=color_list;
         this.is_font_color=is_font_color;
         metrics = context.getResources().getDisplayMetrics();
-        // This field holds the screen height in pixels, and swatches are sized from it.
-        screenwidth = metrics.heightPixels;
+        screenheight = metrics.heightPixels;
     }
 
     @Override
@@ -50,8 +49,8 @@ public class NB_ColorAdapter extends RecyclerView.Adapter<NB_ColorAdapter.MyView
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) img_color.getLayoutParams();
             // Each swatch is one ninth of the height, so a 1920 px tall screen gives 213 px
             // swatches.
-            params1.width = screenwidth / 9;
-            params1.height = screenwidth / 9;
+            params1.width = screenheight / 9;
+            params1.height = screenheight / 9;
             params1.addRule(RelativeLayout.CENTER_IN_PARENT);
             img_color.setLayoutParams(params1);
 

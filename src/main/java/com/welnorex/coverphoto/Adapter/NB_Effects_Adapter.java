@@ -29,16 +29,15 @@ public class NB_Effects_Adapter extends RecyclerView.Adapter<NB_Effects_Adapter.
     ArrayList<Bitmap> thumb=new ArrayList<>();
     Bitmap bmp;
     DisplayMetrics metrics;
-    int screenwidth;
+    int screenheight;
     public NB_Effects_Adapter(Context context, Bitmap bmp, List<GPUImageFilter> filters,ArrayList<Bitmap> thumb) {
         this.context=context;
         this.bmp=bmp;
         this.filters=filters;
         this.thumb=thumb;
         metrics = context.getResources().getDisplayMetrics();
-        // Holds the screen height in pixels. Tiles are one eighth of it, for example 1920 / 8 =
-        // 240 px.
-        screenwidth = metrics.heightPixels;
+        // Tiles are one eighth of the screen height, for example 1920 / 8 = 240 px.
+        screenheight = metrics.heightPixels;
     }
 
     @Override
@@ -56,14 +55,14 @@ public class NB_Effects_Adapter extends RecyclerView.Adapter<NB_Effects_Adapter.
             // This cast requires the inflated layout to sit inside a LinearLayout parent in
             // nb_card_effect.
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            params1.width = screenwidth / 8;
-            params1.height = screenwidth / 8;
+            params1.width = screenheight / 8;
+            params1.height = screenheight / 8;
             params1.gravity= Gravity.CENTER;
             layout.setLayoutParams(params1);
 
             LinearLayout.LayoutParams params11 = (LinearLayout.LayoutParams) img_bg.getLayoutParams();
-            params11.width = screenwidth / 8;
-            params11.height = screenwidth / 8;
+            params11.width = screenheight / 8;
+            params11.height = screenheight / 8;
             params11.gravity= Gravity.CENTER;
             img_bg.setLayoutParams(params11);
 
@@ -83,7 +82,7 @@ public class NB_Effects_Adapter extends RecyclerView.Adapter<NB_Effects_Adapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // A fresh scaled copy sized to the tile is made on every bind. The false argument means no
         // filtering while scaling.
-        Bitmap bmp1=Bitmap.createScaledBitmap(thumb.get(position), screenwidth / 8, screenwidth / 8, false);
+        Bitmap bmp1=Bitmap.createScaledBitmap(thumb.get(position), screenheight / 8, screenheight / 8, false);
         holder.img_bg.setImageBitmap(bmp1);
 
 

@@ -22,15 +22,14 @@ public class NB_FontStyle_Adapter extends RecyclerView.Adapter<NB_FontStyle_Adap
     Context context;
     String[] fontstyle;
     DisplayMetrics metrics;
-    int screenwidth;
+    int screenheight;
     String ttf;
     public NB_FontStyle_Adapter(Context context, String[] fontstyle) {
         this.context=context;
         this.fontstyle=fontstyle;
         metrics = context.getResources().getDisplayMetrics();
-        // Holds the screen height in pixels. Tiles are one seventh of it, for example 1920 / 7 =
-        // 274 px.
-        screenwidth = metrics.heightPixels;
+        // Tiles are one seventh of the screen height, for example 1920 / 7 = 274 px.
+        screenheight = metrics.heightPixels;
     }
     @Override
     public int getItemCount() {
@@ -44,14 +43,14 @@ public class NB_FontStyle_Adapter extends RecyclerView.Adapter<NB_FontStyle_Adap
             tv_font = view.findViewById(R.id.tv_font);
             layout = view.findViewById(R.id.layout);
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            params1.width = screenwidth / 7;
-            params1.height = screenwidth / 7;
+            params1.width = screenheight / 7;
+            params1.height = screenheight / 7;
             params1.gravity = Gravity.CENTER;
             layout.setLayoutParams(params1);
 
             LinearLayout.LayoutParams params11 = (LinearLayout.LayoutParams) tv_font.getLayoutParams();
-            params11.width = screenwidth / 7;
-            params11.height = screenwidth / 7;
+            params11.width = screenheight / 7;
+            params11.height = screenheight / 7;
             params11.gravity = Gravity.CENTER;
             tv_font.setLayoutParams(params11);
 

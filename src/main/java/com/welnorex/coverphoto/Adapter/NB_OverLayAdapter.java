@@ -26,16 +26,16 @@ public class NB_OverLayAdapter extends RecyclerView.Adapter<NB_OverLayAdapter.My
     ArrayList<Bitmap> arr_lst_icon_bg=new ArrayList<>();
     Bitmap bmp;
     DisplayMetrics metrics;
-    int screenwidth;
+    int screenheight;
 
     public NB_OverLayAdapter(Context context, ArrayList<Bitmap> arr_lst_icon_bg, Bitmap bmp) {
         this.context=context;
         this.arr_lst_icon_bg=arr_lst_icon_bg;
         this.bmp=bmp;
         metrics = context.getResources().getDisplayMetrics();
-        // Holds the screen height in pixels. The tile and both images are one eighth of it, for
-        // example 1920 / 8 = 240 px.
-        screenwidth = metrics.heightPixels;
+        // The tile and both images are one eighth of the screen height, for example 1920 / 8 =
+        // 240 px.
+        screenheight = metrics.heightPixels;
     }
 
     @Override
@@ -59,20 +59,20 @@ public class NB_OverLayAdapter extends RecyclerView.Adapter<NB_OverLayAdapter.My
             // The FrameLayout's parent in nb_card_overlay must be a LinearLayout for this cast to
             // succeed.
             LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            params1.width = screenwidth / 8;
-            params1.height = screenwidth / 8;
+            params1.width = screenheight / 8;
+            params1.height = screenheight / 8;
             params1.gravity= Gravity.CENTER;
             layout.setLayoutParams(params1);
 
             FrameLayout.LayoutParams params11 = (FrameLayout.LayoutParams) img_overlay.getLayoutParams();
-            params11.width = screenwidth / 8;
-            params11.height = screenwidth / 8;
+            params11.width = screenheight / 8;
+            params11.height = screenheight / 8;
             params11.gravity= Gravity.CENTER;
             img_overlay.setLayoutParams(params11);
 
             FrameLayout.LayoutParams params111 = (FrameLayout.LayoutParams) img.getLayoutParams();
-            params111.width = screenwidth / 8;
-            params111.height = screenwidth / 8;
+            params111.width = screenheight / 8;
+            params111.height = screenheight / 8;
             params111.gravity= Gravity.CENTER;
             img.setLayoutParams(params111);
 

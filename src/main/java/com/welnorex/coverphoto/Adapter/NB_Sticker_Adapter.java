@@ -19,13 +19,13 @@ public class NB_Sticker_Adapter extends RecyclerView.Adapter<NB_Sticker_Adapter.
     Context context;
     int [] sticker;
     DisplayMetrics metrics;
-    int screemwidth;
+    int screenheight;
     public NB_Sticker_Adapter(Context context, int[] sticker) {
         this.context=context;
         this.sticker=sticker;
         metrics = context.getResources().getDisplayMetrics();
-        // Holds the screen height in pixels. The tile side is one eighth of it.
-        screemwidth = metrics.heightPixels;
+        // The tile side is one eighth of the screen height.
+        screenheight = metrics.heightPixels;
     }
     @Override
     public int getItemCount() {
@@ -41,7 +41,7 @@ public class NB_Sticker_Adapter extends RecyclerView.Adapter<NB_Sticker_Adapter.
 
             // New params replace the inflated ones and make a square tile, for example 1920 / 8 =
             // 240 px. This assumes a LinearLayout parent.
-            LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(screemwidth/8, screemwidth/8);
+            LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(screenheight/8, screenheight/8);
             layout_sticker.setLayoutParams(param1);
 
 
