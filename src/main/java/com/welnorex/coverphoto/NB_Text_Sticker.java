@@ -80,8 +80,8 @@ public class NB_Text_Sticker extends AppCompatActivity {
         layout_font_color = (LinearLayout) findViewById(R.id.layout_font_color);
         layout_font_style = (LinearLayout) findViewById(R.id.layout_font_style);
         layout_font_size = (LinearLayout) findViewById(R.id.layout_font_size);
-        layout_shadow_seekbar = (LinearLayout) findViewById(R.id.layout_shadow_color);
-        layout_shadow_color = (LinearLayout) findViewById(R.id.layout_seekbar_shadow);
+        layout_shadow_color = (LinearLayout) findViewById(R.id.layout_shadow_color);
+        layout_shadow_seekbar = (LinearLayout) findViewById(R.id.layout_seekbar_shadow);
         layout_blur_num = (LinearLayout) findViewById(R.id.layout_blur_num);
         layout_first_color = (LinearLayout) findViewById(R.id.layout_first_color);
         layout_second_color = (LinearLayout) findViewById(R.id.layout_second_color);
