@@ -267,16 +267,16 @@ public class NB_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the same file and key that isConsentDone reads. Mode 0 is MODE_PRIVATE.
+     * Writes the same file and key that isConsentDone reads.
      */
     void setPref() {
-        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("consentpreff", MODE_PRIVATE).edit();
         editor.putBoolean("isDone", true);
         editor.apply();
     }
 
     boolean isConsentDone() {
-        return getSharedPreferences("consentpreff", 0).getBoolean("isDone", false);
+        return getSharedPreferences("consentpreff", MODE_PRIVATE).getBoolean("isDone", false);
     }
 
     private boolean isNetworkAvailable() {

@@ -319,7 +319,7 @@ public class NB_Text_Sticker extends AppCompatActivity {
                     tv_text.setText(tv_text.getText().toString());
                     // This uses the fixed defaults, not FirstColor and SecondColor, so reopening
                     // the tool resets the gradient to red, green and yellow.
-                    Shader textShader = new LinearGradient(02, 03, 07, 55, new int[]{Color.RED, Color.GREEN, Color.YELLOW}, new float[]{0, 1, 2}, TileMode.REPEAT);
+                    Shader textShader = new LinearGradient(2, 3, 7, 55, new int[]{Color.RED, Color.GREEN, Color.YELLOW}, new float[]{0, 1, 2}, TileMode.REPEAT);
                     // Setting the shader on the paint, not the colour, is what turns the text into
                     // a gradient.
                     tv_text.getPaint().setShader(textShader);
@@ -470,7 +470,7 @@ public class NB_Text_Sticker extends AppCompatActivity {
         tv_one.setBackgroundColor(FirstColor);
         String text = tv_text.getText().toString();
         tv_text.setText(text);
-        Shader textShader = new LinearGradient(02, 03, 07, 55, new int[]{FirstColor,SecondColor, ThirdColor}, new float[]{0, 1, 2}, TileMode.REPEAT);
+        Shader textShader = new LinearGradient(2, 3, 7, 55, new int[]{FirstColor,SecondColor, ThirdColor}, new float[]{0, 1, 2}, TileMode.REPEAT);
             tv_text.getPaint().setShader(textShader);
     }
 
@@ -480,7 +480,7 @@ public class NB_Text_Sticker extends AppCompatActivity {
         tv_two.setBackgroundColor(SecondColor);
         String text = tv_text.getText().toString();
         tv_text.setText(text);
-        Shader textShader = new LinearGradient(02, 03, 07, 55, new int[]{FirstColor,SecondColor, ThirdColor}, new float[]{0, 1, 2}, TileMode.REPEAT);
+        Shader textShader = new LinearGradient(2, 3, 7, 55, new int[]{FirstColor,SecondColor, ThirdColor}, new float[]{0, 1, 2}, TileMode.REPEAT);
         tv_text.getPaint().setShader(textShader);
     }
 

@@ -3,7 +3,7 @@ package com.welnorex.coverphoto;
 import android.graphics.Bitmap;
 
 /**
- * Static bitmaps shared between screens; this activity writes sticker before finishing.
+ * Static bitmaps and the import flag that the screens hand to each other.
  */
 public class NB_Util {
     public static  Bitmap text_sticker;
