@@ -356,10 +356,7 @@ public class NB_Crop extends AppCompatActivity {
             }
         }
 
-        Bitmap resized;
-        resized = Bitmap.createScaledBitmap(imageBitmap, width, height, true);
-
-        return resized;
+        return Bitmap.createScaledBitmap(imageBitmap, width, height, true);
 
     }
 

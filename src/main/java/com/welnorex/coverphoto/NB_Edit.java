@@ -67,8 +67,7 @@ public class NB_Edit extends AppCompatActivity {
         img_next = (ImageView) findViewById(R.id.img_next);
         rcv_stickers=(RecyclerView)findViewById(R.id.rcv_stickers);
 
-        PowerManager pm;
-        pm = (PowerManager) getSystemService(this.POWER_SERVICE);
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
         // NB_Crop.croppedBMP must already be set before this screen opens, because bitmapResize
         // reads its size straight away.

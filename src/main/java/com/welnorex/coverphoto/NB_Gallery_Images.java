@@ -203,7 +203,6 @@ public class NB_Gallery_Images extends AppCompatActivity {
             String album = null;
             String timestamp = null;
             String date = null;
-            String priminaryKey = null;
             String countPhoto = null;
             Uri uriExternal = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Uri uriInternal = android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI;
@@ -227,9 +226,8 @@ public class NB_Gallery_Images extends AppCompatActivity {
                 // Counting runs once per album on the background thread, so the load time grows
                 // with the number of albums.
                 countPhoto = NB_Function.getCount(getApplicationContext(), album);
-                priminaryKey = album;
 
-                albums.add(NB_Function.mappingInbox(priminaryKey, path, timestamp, date, countPhoto));
+                albums.add(NB_Function.mappingInbox(album, path, timestamp, date, countPhoto));
             }
             cursor.close();
 

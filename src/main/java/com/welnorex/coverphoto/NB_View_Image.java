@@ -83,7 +83,7 @@ public class NB_View_Image extends AppCompatActivity {
             rcv.setColumnWidth(Math.round(px));
         }
 
-        NB_View_Image.Creation_Adapter adapter = new NB_View_Image.Creation_Adapter(NB_View_Image.this, arr_lst1);
+        Creation_Adapter adapter = new Creation_Adapter(NB_View_Image.this, arr_lst1);
         rcv.setAdapter(adapter);
 
         img_btn_back.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,6 @@ public class NB_View_Image extends AppCompatActivity {
                 // follow this sort.
                 Arrays.sort(arr_files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
-                int cnt = arr_files.length;
                 for (int i = 0; i < arr_files.length; i++) {
                     arr_lst1.add(arr_files[i].getAbsolutePath());
                 }
@@ -190,17 +189,17 @@ public class NB_View_Image extends AppCompatActivity {
 
         public View getView(final int position, View convertView, ViewGroup parent) {
             View vi = convertView;
-            final NB_View_Image.AlbumViewHolder holder;
+            final AlbumViewHolder holder;
             if (convertView == null) {
 
-                holder = new NB_View_Image.AlbumViewHolder();
+                holder = new AlbumViewHolder();
                 vi = LayoutInflater.from(activity).inflate(
                         R.layout.nb_single_album_row, parent, false);
                 holder.galleryImage = (ImageView) vi
                         .findViewById(R.id.galleryImage);
                 vi.setTag(holder);
             } else {
-                holder = (NB_View_Image.AlbumViewHolder) vi.getTag();
+                holder = (AlbumViewHolder) vi.getTag();
             }
 
             // Each bind resets the image view's id to the row position.

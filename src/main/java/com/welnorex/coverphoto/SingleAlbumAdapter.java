@@ -57,8 +57,7 @@ class SingleAlbumAdapter extends BaseAdapter {
         // The image view's id is reset to the row position on every bind.
         holder.galleryImage.setId(position);
 
-        HashMap<String, String> song = new HashMap<>();
-        song = data.get(position);
+        HashMap<String, String> image = data.get(position);
 
         // A row without "path" makes new File throw. That is caught here, so the row starts no
         // load.
@@ -67,7 +66,7 @@ class SingleAlbumAdapter extends BaseAdapter {
             // With the disk cache off, each bind reads the file from storage again.
             Glide
                     .with(activity)
-                    .load(new File(song.get("path")))
+                    .load(new File(image.get("path")))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.galleryImage);
 

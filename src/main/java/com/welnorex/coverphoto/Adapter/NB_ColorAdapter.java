@@ -27,7 +27,6 @@ public class NB_ColorAdapter extends RecyclerView.Adapter<NB_ColorAdapter.MyView
     int is_font_color=0;
     public NB_ColorAdapter(Context context, List<Integer> color_list,int is_font_color) {
         this.context=context;
-        this.color_list=new ArrayList<>();
         this.color_list=color_list;
         this.is_font_color=is_font_color;
         metrics = context.getResources().getDisplayMetrics();
